@@ -1,0 +1,5 @@
+package app.netusage
+
+import android.content.Context
+
+class Owner(val context: Context?)

@@ -19,7 +19,7 @@ class AllAppsUsageQuery(private val owner: Owner, private val startTime: Long, p
         
         val networkStatsManager = context.getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager
         // Builds one map per installed app, with byte totals as decimal strings.
-        val apps = context.packageManager.getInstalledApplications(0).map { packageInfo ->
+        return context.packageManager.getInstalledApplications(0).map { packageInfo ->
             val totals = UsageTotals.getUsage(packageInfo, networkStatsManager, startTime, endTime, networkType)
             mapOf(
                 "packageName" to packageInfo.packageName,
@@ -27,7 +27,5 @@ class AllAppsUsageQuery(private val owner: Owner, private val startTime: Long, p
                 "txTotalBytes" to totals.txBytes.toString(),
             )
         }
-
-        return apps
     }
 }

@@ -21,12 +21,10 @@ class SingleAppUsageQuery(private val owner: Owner, private val startTime: Long,
         // Throws NameNotFoundException if the package is not installed.
         val packageInfo = context.packageManager.getApplicationInfo(packageName, 0)
         val totals = UsageTotals.getUsage(packageInfo, networkStatsManager, startTime, endTime, networkType)
-        val app = mapOf(
+        return mapOf(
             "packageName" to packageInfo.packageName,
             "rxTotalBytes" to totals.rxBytes.toString(),
             "txTotalBytes" to totals.txBytes.toString(),
         )
-
-        return app
     }
 }

@@ -19,10 +19,10 @@ class AllAppsUsageQuery(private val owner: Owner, private val startTime: Long, p
         
         val networkStatsManager = context.getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager
         // Builds one map per installed app, with byte totals as decimal strings.
-        return context.packageManager.getInstalledApplications(0).map { packageInfo ->
-            val totals = UsageTotals.getUsage(packageInfo, networkStatsManager, startTime, endTime, networkType)
+        return context.packageManager.getInstalledApplications(0).map { applicationInfo ->
+            val totals = UsageTotals.getUsage(applicationInfo, networkStatsManager, startTime, endTime, networkType)
             mapOf(
-                "packageName" to packageInfo.packageName,
+                "packageName" to applicationInfo.packageName,
                 "rxTotalBytes" to totals.rxBytes.toString(),
                 "txTotalBytes" to totals.txBytes.toString(),
             )

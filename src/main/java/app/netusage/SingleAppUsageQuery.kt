@@ -19,10 +19,10 @@ class SingleAppUsageQuery(private val owner: Owner, private val startTime: Long,
         
         val networkStatsManager = context.getSystemService(Context.NETWORK_STATS_SERVICE) as NetworkStatsManager
         // Throws NameNotFoundException if the package is not installed.
-        val packageInfo = context.packageManager.getApplicationInfo(packageName, 0)
-        val totals = UsageTotals.getUsage(packageInfo, networkStatsManager, startTime, endTime, networkType)
+        val applicationInfo = context.packageManager.getApplicationInfo(packageName, 0)
+        val totals = UsageTotals.getUsage(applicationInfo, networkStatsManager, startTime, endTime, networkType)
         return mapOf(
-            "packageName" to packageInfo.packageName,
+            "packageName" to applicationInfo.packageName,
             "rxTotalBytes" to totals.rxBytes.toString(),
             "txTotalBytes" to totals.txBytes.toString(),
         )
